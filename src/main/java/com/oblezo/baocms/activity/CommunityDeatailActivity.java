@@ -1,0 +1,267 @@
+package com.oblezo.baocms.activity;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.CookieManager;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.oblezo.baocms.R;
+import com.oblezo.baocms.model.UserInfos;
+import com.oblezo.baocms.utils.Global;
+import com.oblezo.baocms.utils.Utils;
+import com.oblezo.baocms.widget.MyWebView;
+import com.oblezo.baocms.widget.ProgressHUD;
+
+public class CommunityDeatailActivity extends Activity implements View.OnClickListener{
+	private static final String baocmsurlString = "http://shop.example";
+	private MyWebView mWebView = null;
+	ImageView mBackIv;
+	ImageView mShareIv;
+	TextView mTitleTv;
+	TextView mChangeTv;
+	String web_title;
+	String web_content;
+	String url;
+	JavaScriptInterface myJavaScriptInterface;
+	String community_id;
+	String ele;
+	boolean isCommunity;
+	String community;
+	
+	private static boolean isSiteUrl(String url) {
+		String host = url == null ? null : Uri.parse(url).getHost();
+		return host != null && host.equalsIgnoreCase(Uri.parse(baocmsurlString).getHost());
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_common_first);
+		Log.e("++++Deatail+++", "++++Deatail+++");
+		mBackIv = (ImageView)findViewById(R.id.web_back);
+		mShareIv = (ImageView)findViewById(R.id.web_share);
+		mTitleTv = (TextView)findViewById(R.id.web_name);
+		mWebView = (MyWebView)findViewById(R.id.first_web);
+		mChangeTv = (TextView)findViewById(R.id.web_change);
+		ProgressHUD.showLoadingMessage(this, "正在加载...", false);
+		myJavaScriptInterface = new JavaScriptInterface(this);
+		Intent i = getIntent();
+		url = i.getExtras().getString("url");
+
+		showWebView();
+
+		mBackIv.setOnClickListener(this);
+		mShareIv.setOnClickListener(this);
+		mChangeTv.setOnClickListener(this);
+	}
+
+	@SuppressLint("SetJavaScriptEnabled") private void showWebView() {
+		try {
+			mWebView.requestFocus();
+
+			String ua = mWebView.getSettings().getUserAgentString();
+			WebSettings webSettings = mWebView.getSettings();  
+			mWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
+			webSettings.setJavaScriptEnabled(true);
+			webSettings.setDomStorageEnabled(true);
+			webSettings.setDefaultZoom(WebSettings.ZoomDensity.FAR);
+			webSettings.setDefaultTextEncodingName("utf-8") ;
+			mWebView.getSettings().setUserAgentString(ua + "BaoCmsAppAndroid");  
+
+			mWebView.setOnKeyListener(new View.OnKeyListener() { // webview can go back
+
+				@Override
+				public boolean onKey(View v, int keyCode, KeyEvent event) {
+					if ((keyCode == KeyEvent.KEYCODE_BACK)
+							&& mWebView.canGoBack()) {
+						mWebView.goBack(); // goBack()表示返回WebView的上一页面
+
+						return true;
+					}
+					return false;
+				}
+			});
+
+			mWebView.setWebViewClient(new WebViewClient() {
+
+
+				public boolean shouldOverrideUrlLoading(WebView view, String url) {
+					// 判断点击的是否是拨号链接
+					if (url.startsWith("tel:")) {
+
+						Intent intent = new Intent(Intent.ACTION_CALL,
+								Uri.parse("tel:"
+										+ url.substring(
+												4, url.length())));
+
+						startActivity(intent);
+					} else if (isSiteUrl(url)) {
+						view.loadUrl(url);
+					} else {
+						try {
+							startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+						} catch (ActivityNotFoundException e) {
+							e.printStackTrace();
+						}
+					}
+					return true;
+				}
+
+				public void onPageFinished(WebView view, String url) {
+					CookieManager cookieManager = CookieManager.getInstance();
+					String CookieStr = cookieManager.getCookie(url);
+					if (isSiteUrl(url) && !Utils.isEmpty(CookieStr)) {
+						String[] temp = CookieStr.split(";");
+						for (int i = 0; i < temp.length; i++) {
+							if (temp[i].trim().startsWith("community_id")) {
+								community_id = temp[i].trim();
+								Utils.setBaocmsCookis(community_id, ele, false, false);
+							}else if (temp[i].trim().startsWith("ele")) {
+								ele = temp[i].trim();
+								Utils.setBaocmsCookis(community_id, ele, false, false);
+							}
+						}
+					}
+					Utils.delay(1000);
+					super.onPageFinished(view, url);
+				}
+
+			});
+			mWebView.setWebChromeClient(new WebChromeClient() {
+				public void onReceivedTitle(WebView view, String title) { //load web title
+					super.onReceivedTitle(view, title);
+					mTitleTv.setText(title);
+					web_title = title;
+					mChangeTv.setVisibility(View.VISIBLE);
+				}
+			});
+			mWebView.addJavascriptInterface(myJavaScriptInterface, "jsObj");
+
+			if (UserInfos.getInstance().isExist()) {
+				if (UserInfos.getInstance().loadAccount().cookie == null ) {
+
+					Utils.synCookies(this, baocmsurlString+url, Global.Dingwei_Cookie);
+				}else {
+					String[] temp = UserInfos.getInstance().loadAccount().cookie.split(";");
+					for (int i = 0; i < temp.length; i++) {
+						if (temp[i].trim().startsWith("community_id")) {
+							isCommunity = true;
+							community = temp[i].trim();
+						}
+					}
+					Utils.synCookies(this, baocmsurlString+url,
+							UserInfos.getInstance().loadAccount().cookie);
+
+				}
+
+			} else {
+				if (Global.Cookie == null) {
+					Utils.removeCookies(this);
+				} else {
+					Utils.synCookies(this, baocmsurlString+url,
+							UserInfos.getInstance().loadAccount().cookie);
+
+				}
+			}
+			mWebView.loadUrl(baocmsurlString+url);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (Global.SHOPCART_REFRESH) {
+			Global.SHOPCART_REFRESH = false;
+			if (UserInfos.getInstance().isExist()) {
+				if (UserInfos.getInstance().loadAccount().cookie == null ) {
+					Utils.synCookies(this, baocmsurlString+url, Global.Dingwei_Cookie);
+				}else {
+					Utils.synCookies(this, baocmsurlString+url, UserInfos.getInstance().loadAccount().cookie);
+				}
+			} else {
+				if (Global.Cookie == null) {
+					Utils.synCookies(this, baocmsurlString+url, Global.Dingwei_Cookie);
+				} else {
+					Utils.synCookies(this, baocmsurlString+url, UserInfos.getInstance().loadAccount().cookie);
+				}
+			}
+			mWebView.loadUrl(baocmsurlString+url);
+		}
+	}
+	private class JavaScriptInterface {
+
+		Context mContext;
+
+		/** Instantiate the interface and set the context */
+		JavaScriptInterface(Context c) {
+			mContext = c;
+		}
+
+		@JavascriptInterface
+		public void HtmlcallJava(final String url, String url1) {
+			if(!url.equals("undefined")){
+				Intent i = new Intent();
+				i.setClass(CommunityDeatailActivity.this, CommonFirstActivity.class);
+				i.putExtra("url", url);
+				CommunityDeatailActivity.this.startActivity(i);
+			}
+
+			if (!url1.equals("undefined")) {
+				CommunityDeatailActivity.this.finish();
+			}
+		}
+
+		@JavascriptInterface
+		public void getContent(String content) {
+			web_content = content;
+		}
+		@JavascriptInterface
+		public void goLogin() {
+			Intent i = new Intent();
+			i.setClass(CommunityDeatailActivity.this, LoginActivity.class);
+			CommunityDeatailActivity.this.startActivity(i);
+		}
+	}
+
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.web_back:
+			CommunityDeatailActivity.this.finish();
+			break;
+		case R.id.web_change:
+			Intent intent = new Intent();
+			intent.setClass(CommunityDeatailActivity.this, CommunityActivity.class);
+			intent.putExtra("url", "/mobile/community/index/change/1.html");
+			CommunityDeatailActivity.this.startActivity(intent);
+			CommunityDeatailActivity.this.finish();
+			break;
+		case R.id.web_share:
+			Intent i = new Intent();
+			i.setClass(CommunityDeatailActivity.this, ShareActivity.class);
+			i.putExtra("title", web_title);
+			i.putExtra("content", web_content);
+			i.putExtra("url", baocmsurlString+url);
+			CommunityDeatailActivity.this.startActivity(i);
+			break;
+		default:
+			break;
+		}
+	}
+}
