@@ -20,6 +20,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Signs in on the site: the answer, with the session cookie, is stored as the account.
@@ -98,12 +99,15 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 		}
 		in.close();
 		JSONObject account = new JSONObject(body.toString("UTF-8"));
-		List<String> setCookies = conn.getHeaderFields().get("Set-Cookie");
-		if (setCookies != null) {
-			StringBuilder cookie = new StringBuilder();
-			for (String setCookie : setCookies) {
-				cookie.append(cookie.length() == 0 ? "" : "; ").append(setCookie.split(";")[0].trim());
+		StringBuilder cookie = new StringBuilder();
+		for (Map.Entry<String, List<String>> header : conn.getHeaderFields().entrySet()) {
+			if ("Set-Cookie".equalsIgnoreCase(header.getKey())) {
+				for (String setCookie : header.getValue()) {
+					cookie.append(cookie.length() == 0 ? "" : "; ").append(setCookie.split(";")[0].trim());
+				}
 			}
+		}
+		if (cookie.length() > 0) {
 			account.put("cookie", cookie.toString());
 		}
 		return account;
