@@ -14,10 +14,10 @@ import com.oblezo.baocms.R;
  * The account tab's grid: a cell per label with its icon above it (infos and images by index).
  */
 public class FunctionAdapter extends BaseAdapter {
-    private Context mContext;
-    private int type;
-    private String[] infos = new String[0];
-    private int[] images;
+    protected Context mContext;
+    protected int type;
+    protected String[] infos = new String[0];
+    protected int[] images;
 
     public FunctionAdapter(Context context, int type) {
         this.mContext = context;

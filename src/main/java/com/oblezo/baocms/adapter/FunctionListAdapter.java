@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -15,20 +14,12 @@ import java.util.List;
 /**
  * A menu list of the account tab: a row per label with its icon and, on the right, the row's tip.
  */
-public class FunctionListAdapter extends BaseAdapter {
-    private Context mContext;
-    private String[] infos;
-    private int[] images;
-    private int type;
+public class FunctionListAdapter extends FunctionAdapter {
     private List<String> tips;
 
     public FunctionListAdapter(Context context, String[] infos) {
-        this.mContext = context;
-        this.infos = infos;
-    }
-
-    public void setImages(int[] images) {
-        this.images = images;
+        super(context, 0);
+        setInfos(infos);
     }
 
     public void setType(int type) {
@@ -37,21 +28,6 @@ public class FunctionListAdapter extends BaseAdapter {
 
     public void setTips(List<String> tips) {
         this.tips = tips;
-    }
-
-    @Override
-    public int getCount() {
-        return infos.length;
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return infos[position];
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
     }
 
     @Override
