@@ -85,15 +85,16 @@ public class AccountTabTest {
         assertOpens(CommonFirstActivity.class, "/mcenter/yuyue/index/status/2.html", click(R.id.mine_my_function, 5));
         assertOpens(CommonFirstActivity.class, "/mcenter/quanming/bshop.html", click(R.id.mine_function_two, 5));
         assertOpens(MessageActivity.class, "/mcenter/message/index.html", click(R.id.mine_function_three, 1));
+        assertOpens(CommonFirstActivity.class, "/mcenter/money/index.html", clickView(R.id.mine_yuer));
     }
 
     @Test
-    public void accountWithoutTokenOpensHeaderPagesButNotMenus() throws Exception {
+    public void accountWithoutTokenAsksForLogin() throws Exception {
         TestSupport.storeAccount("{\"cookie\":\"session_id=s1\"}");
         main = Robolectric.setupActivity(MainActivity.class);
         assertEquals("BaoCms", text(R.id.mine_username));
         assertEquals("0元", text(R.id.mine_yuer));
-        assertOpens(CommonFirstActivity.class, "/mcenter/money/index.html", clickView(R.id.mine_yuer));
+        assertOpens(LoginActivity.class, null, clickView(R.id.mine_yuer));
         assertOpens(LoginActivity.class, null, click(R.id.mine_function_one, 1));
     }
 

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 /** Sign in against the shop site's stand-in, and sign out. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
-    static final String COMMUNITY = "http://shop.example/mobile/community/index.html";
+    static final String COMMUNITY = "https://shop.example/mobile/community/index.html";
     HttpServer site;
 
     @Before

@@ -38,7 +38,7 @@ import java.time.Duration;
 /** The site page screens: cookies, the change button, the bridge, links, loading and share. */
 @RunWith(RobolectricTestRunner.class)
 public class SitePagesTest {
-    static final String SITE = "http://shop.example";
+    static final String SITE = "https://shop.example";
     static final String COMMUNITY = "/mobile/community/index.html";
 
     @Before
@@ -146,6 +146,9 @@ public class SitePagesTest {
         Intent view = next(ele);
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(Uri.parse("http://other.example/a.html"), view.getData());
+
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://shop.example/mobile/ele/index.html");
+        assertEquals(Intent.ACTION_VIEW, next(ele).getAction());
     }
 
     @Test

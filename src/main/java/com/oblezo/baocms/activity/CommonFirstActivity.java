@@ -27,7 +27,7 @@ import com.oblezo.baocms.widget.ProgressHUD;
  * The generic site page: extra "url" is a site path, loaded with the stored account's cookie.
  */
 public class CommonFirstActivity extends Activity implements View.OnClickListener{
-	private static final String baocmsurlString = "http://shop.example";
+	private static final String baocmsurlString = "https://shop.example";
 	private MyWebView mWebView = null;
 	ImageView mBackIv;
 	ImageView mShareIv;
@@ -38,7 +38,7 @@ public class CommonFirstActivity extends Activity implements View.OnClickListene
 
 	private static boolean isSiteUrl(String url) {
 		String host = url == null ? null : Uri.parse(url).getHost();
-		return host != null && host.equalsIgnoreCase(Uri.parse(baocmsurlString).getHost());
+		return host != null && host.equalsIgnoreCase(Uri.parse(baocmsurlString).getHost()) && "https".equalsIgnoreCase(Uri.parse(url).getScheme());
 	}
 
 	@Override
@@ -71,7 +71,7 @@ public class CommonFirstActivity extends Activity implements View.OnClickListene
 		mWebView.setOnKeyListener(new View.OnKeyListener() { // webview can go back
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				if (keyCode == KeyEvent.KEYCODE_BACK && mWebView.canGoBack()) {
+				if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN && mWebView.canGoBack()) {
 					mWebView.goBack();
 					return true;
 				}

@@ -27,7 +27,7 @@ import com.oblezo.baocms.widget.MyWebView;
 import com.oblezo.baocms.widget.ProgressHUD;
 
 public class CommunityActivity extends Activity implements View.OnClickListener{
-	private static final String baocmsurlString = "http://shop.example";
+	private static final String baocmsurlString = "https://shop.example";
 	private MyWebView mWebView = null;
 	ImageView mBackIv;
 	ImageView mShareIv;
@@ -44,7 +44,7 @@ public class CommunityActivity extends Activity implements View.OnClickListener{
 
 	private static boolean isSiteUrl(String url) {
 		String host = url == null ? null : Uri.parse(url).getHost();
-		return host != null && host.equalsIgnoreCase(Uri.parse(baocmsurlString).getHost());
+		return host != null && host.equalsIgnoreCase(Uri.parse(baocmsurlString).getHost()) && "https".equalsIgnoreCase(Uri.parse(url).getScheme());
 	}
 
 	@Override
@@ -87,7 +87,7 @@ public class CommunityActivity extends Activity implements View.OnClickListener{
 
 				@Override
 				public boolean onKey(View v, int keyCode, KeyEvent event) {
-					if ((keyCode == KeyEvent.KEYCODE_BACK)
+					if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getAction() == KeyEvent.ACTION_DOWN
 							&& mWebView.canGoBack()) {
 						mWebView.goBack(); // goBack()表示返回WebView的上一页面
 

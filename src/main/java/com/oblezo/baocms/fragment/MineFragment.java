@@ -453,10 +453,9 @@ public class MineFragment extends Fragment implements View.OnClickListener{
                 startActivity(i);
                 break;
             case R.id.mine_login_status:
-                // The header targets are gated only on whether an account exists, not on the
-                // token. An account with a null token therefore reaches these pages, while the
-                // grid and list items send the same user to LoginActivity.
-                if (!UserInfos.getInstance().isExist()){
+                // The header targets are gated on Global.token like the grid and list items, so an
+                // account with a null token is sent to LoginActivity here too.
+                if (Utils.isEmpty(Global.token)){
                     i.setClass(getActivity(),LoginActivity.class);
                     startActivity(i);
                 }else {
@@ -466,7 +465,7 @@ public class MineFragment extends Fragment implements View.OnClickListener{
                 }
                 break;
             case R.id.mine_jifen:
-                if (!UserInfos.getInstance().isExist()){
+                if (Utils.isEmpty(Global.token)){
                     i.setClass(getActivity(),LoginActivity.class);
                     startActivity(i);
                 }else {
@@ -477,7 +476,7 @@ public class MineFragment extends Fragment implements View.OnClickListener{
 
                 break;
             case R.id.mine_yuer:
-                if (!UserInfos.getInstance().isExist()){
+                if (Utils.isEmpty(Global.token)){
                     i.setClass(getActivity(),LoginActivity.class);
                     startActivity(i);
                 }else {
@@ -487,7 +486,7 @@ public class MineFragment extends Fragment implements View.OnClickListener{
                 }
                 break;
             case R.id.mine_money:
-                if (!UserInfos.getInstance().isExist()){
+                if (Utils.isEmpty(Global.token)){
                     i.setClass(getActivity(),LoginActivity.class);
                     startActivity(i);
                 }else {
@@ -497,9 +496,9 @@ public class MineFragment extends Fragment implements View.OnClickListener{
                 }
                 break;
 
-            // Merchant application uses the same account-exists gate as the other header buttons.
+            // Merchant application uses the same token gate as the other header buttons.
             case R.id.merchant_enter:
-                if (!UserInfos.getInstance().isExist()){
+                if (Utils.isEmpty(Global.token)){
                     i.setClass(getActivity(),LoginActivity.class);
                     startActivity(i);
                 }else {
